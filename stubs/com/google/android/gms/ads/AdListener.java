@@ -1,0 +1,15 @@
+// Stand-in for the ad SDK's AdListener (the ad service is not rebuilt): only the callbacks that
+// the app overrides, each doing nothing by default.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdClosed() {
+    }
+}
