@@ -21,6 +21,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -150,11 +151,21 @@ public class RingtonesTest {
         return new File(Environment.getExternalStorageDirectory(), "._nBalajiRings/" + sub);
     }
 
-    /** Asserts that the file holds the bytes of raw ringtone_1. */
-    public void assertCopyOfFirstRingtone(File file) throws Exception {
+    /**
+     * Taps the button with an older file in the folder, and returns the copy that the tap made of
+     * raw ringtone_1. The Alarm and Contacts folders are emptied first; the root folder is not.
+     */
+    public File tapAndCheckCopy(View button, String folder, String name) throws Exception {
+        File old = new File(ringFolder(folder), "old.mp3");
+        old.getParentFile().mkdirs();
+        old.createNewFile();
+        button.performClick();
+        assertEquals(folder.isEmpty(), old.exists());
+        File copy = new File(ringFolder(folder), name);
         try (InputStream in = context.getResources().openRawResource(R.raw.ringtone_1)) {
-            assertArrayEquals(in.readAllBytes(), Files.readAllBytes(file.toPath()));
+            assertArrayEquals(in.readAllBytes(), Files.readAllBytes(copy.toPath()));
         }
+        return copy;
     }
 
     /** The path of the last MediaStore insert, checking that the screen holds that new row. */
@@ -169,9 +180,7 @@ public class RingtonesTest {
     @Test
     public void ringtoneButtonMakesTheCopyTheDefaultRingtone() throws Exception {
         Activity_Playrings_tirupati screen = Screens.ringtoneScreen();
-        screen.ringtoneLayout.performClick();
-        File copy = new File(ringFolder(""), "Rringtone_1.mp3");
-        assertCopyOfFirstRingtone(copy);
+        File copy = tapAndCheckCopy(screen.ringtoneLayout, "", "Rringtone_1.mp3");
         assertEquals(copy.getAbsolutePath(), insertedPath(screen));
         assertEquals(screen.ringtoneUri, RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE));
         assertEquals("Default ringtone changed.", ShadowToast.getTextOfLatestToast());
@@ -180,13 +189,7 @@ public class RingtonesTest {
     @Test
     public void alarmButtonEmptiesTheAlarmFolderAndSetsTheDefaultAlarm() throws Exception {
         Activity_Playrings_tirupati screen = Screens.ringtoneScreen();
-        File old = new File(ringFolder("Alarm"), "Aold.mp3");
-        old.getParentFile().mkdirs();
-        old.createNewFile();
-        screen.alarmLayout.performClick();
-        assertFalse(old.exists());
-        File copy = new File(ringFolder("Alarm"), "Aringtone_1.mp3");
-        assertCopyOfFirstRingtone(copy);
+        File copy = tapAndCheckCopy(screen.alarmLayout, "Alarm", "Aringtone_1.mp3");
         assertEquals(copy.getAbsolutePath(), insertedPath(screen));
         assertEquals(screen.ringtoneUri, RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM));
         assertEquals("Alarm ringtone changed.", ShadowToast.getTextOfLatestToast());
@@ -195,13 +198,7 @@ public class RingtonesTest {
     @Test
     public void contactButtonEmptiesTheContactsFolderAndOpensTheContactList() throws Exception {
         Activity_Playrings_tirupati screen = Screens.ringtoneScreen();
-        File old = new File(ringFolder("Contacts"), "Cold.mp3");
-        old.getParentFile().mkdirs();
-        old.createNewFile();
-        screen.contactLayout.performClick();
-        assertFalse(old.exists());
-        File copy = new File(ringFolder("Contacts"), "Cringtone_1.mp3");
-        assertCopyOfFirstRingtone(copy);
+        File copy = tapAndCheckCopy(screen.contactLayout, "Contacts", "Cringtone_1.mp3");
         assertEquals(copy.getAbsolutePath(), insertedPath(screen));
         Intent intent = shadowOf(screen).getNextStartedActivity();
         assertEquals(Activity_ContactList.class.getName(), intent.getComponent().getClassName());
@@ -211,9 +208,7 @@ public class RingtonesTest {
     @Test
     public void shareButtonSendsTheCopyToWhatsApp() throws Exception {
         Activity_Playrings_tirupati screen = Screens.ringtoneScreen();
-        screen.shareLayout.performClick();
-        File copy = new File(ringFolder(""), "Shringtone_1.mp3");
-        assertCopyOfFirstRingtone(copy);
+        File copy = tapAndCheckCopy(screen.shareLayout, "", "Shringtone_1.mp3");
         Intent intent = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, intent.getAction());
         assertEquals("audio/*", intent.getType());
