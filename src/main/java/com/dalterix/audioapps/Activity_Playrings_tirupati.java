@@ -34,6 +34,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -63,6 +64,7 @@ public class Activity_Playrings_tirupati extends AppCompatActivity {
     public boolean playing;
     public Uri ringtoneUri;
     public AudioManager audioManager = null;
+    public OnAudioFocus audioFocus;
     public String fileKind = "";
     public String target = "";
 
@@ -93,8 +95,10 @@ public class Activity_Playrings_tirupati extends AppCompatActivity {
 
             getRawFile(fileName);
 
-            // Uses the ringtoneUri set by getRawFile, so the copy must run first.
-            asDefaultRingtone();
+            // Uses the ringtoneUri set by getRawFile, so the copy must run first; a failed copy
+            // leaves it null and nothing is set.
+            if (ringtoneUri != null)
+                asDefaultRingtone();
             showInterstitialAd();
         }
 
@@ -120,7 +124,8 @@ public class Activity_Playrings_tirupati extends AppCompatActivity {
             getRawFile(fileName);
 
 
-            asAlarm();
+            if (ringtoneUri != null)
+                asAlarm();
             showInterstitialAd();
         }
     };
@@ -150,7 +155,8 @@ public class Activity_Playrings_tirupati extends AppCompatActivity {
             File myfile = new File(absPath1);
             Uri uri = Uri.fromFile(myfile);
 
-            openContactEditor(uri);
+            if (ringtoneUri != null)
+                openContactEditor(uri);
         }
     };
 
@@ -411,7 +417,7 @@ public class Activity_Playrings_tirupati extends AppCompatActivity {
 
                 // Only user drags seek. The updater's setProgress calls arrive with fromUser
                 // false, so they don't seek the player back every 100 ms.
-                if (fromUser) {
+                if (fromUser && mediaPlayer != null) {
                     mediaPlayer.seekTo(progress); }
             }
         });
@@ -431,7 +437,8 @@ public class Activity_Playrings_tirupati extends AppCompatActivity {
 
         // The listener reacts to focus changes for music playback; a transient loss pauses, a
         // permanent loss releases the player.
-        audioManager.requestAudioFocus(new OnAudioFocus(this), AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+        audioFocus = new OnAudioFocus(this);
+        audioManager.requestAudioFocus(audioFocus, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 
 
     }
@@ -502,6 +509,7 @@ public class Activity_Playrings_tirupati extends AppCompatActivity {
         handler.postDelayed(progressUpdater, 100);
         playButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_pause_circle));
         paused = false;
+        playing = true;
     }
 
     public final void seekToProgress(View v) {
@@ -519,16 +527,21 @@ public class Activity_Playrings_tirupati extends AppCompatActivity {
         public void onClick(View arg0) {
             // Every resume posts another run of the progress updater.
             if (paused) {
+                // A lasting focus loss released the player, so a new one is made.
+                if (mediaPlayer == null)
+                    mediaPlayer = MediaPlayer.create(Activity_Playrings_tirupati.this, resId);
                 mediaPlayer.start();
                 currentPosition = mediaPlayer.getCurrentPosition();
                 seekBar.setProgress((int) currentPosition);
                 handler.postDelayed(progressUpdater, 100);
                 playButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_pause_circle));
                 paused = false;
+                playing = true;
             } else {
                 mediaPlayer.pause();
                 playButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_play_circle));
                 paused = true;
+                playing = false;
                 showInterstitialAd();
             }
         }
@@ -612,25 +625,23 @@ public class Activity_Playrings_tirupati extends AppCompatActivity {
         try {
             s = r.openAssetFileDescriptor(u, "r");
         } catch (FileNotFoundException e) {
-
+            copyFailed();
+            return;
         }
-        // Copy the raw resource into the target folder
-        try {
+        // Copy the raw resource into the target folder; closing the input closes s too
+        try (FileInputStream in = s.createInputStream(); FileOutputStream out = new FileOutputStream(dest)) {
             // The copy goes in 1024-byte chunks; only `read` bytes are written because the last
             // chunk is usually shorter.
             byte[] buffer = new byte[1024];
-            FileInputStream in = s.createInputStream();
-            FileOutputStream out = new FileOutputStream(dest);
             int read;
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
             }
-            out.close();
         } catch (IOException e) {
-
+            copyFailed();
+            return;
         }
 
-        // File.length() is 0 if the copy never created the file, so SIZE is 0 in that case.
         long fileSize=dest.length();
         String title = fileKind + fileName;
         String mimx = "audio/mp3";
@@ -640,7 +651,7 @@ public class Activity_Playrings_tirupati extends AppCompatActivity {
         values.put(MediaStore.MediaColumns.TITLE, title);
         values.put(MediaStore.MediaColumns.MIME_TYPE, mimx);
         values.put(MediaStore.MediaColumns.SIZE, fileSize);
-        values.put(MediaStore.MediaColumns.ARTIST, R.string.app_name);
+        values.put(MediaStore.MediaColumns.ARTIST, getString(R.string.app_name));
 
         // The flag starts as IS_RINGTONE and only the Alarms branch changes it, so the final
         // insert below marks Ringtone and Share copies as ringtones and Alarm copies as alarms.
@@ -663,7 +674,7 @@ public class Activity_Playrings_tirupati extends AppCompatActivity {
             } else if (!target.equals("Contacts")) {
                 if (target.equals("Share")) {
                     // Offer the copied file to WhatsApp
-                    Uri songUri =  Uri.parse(dest.getAbsolutePath());
+                    Uri songUri = FileProvider.getUriForFile(this, "com.narayana.tirupatibalaji.fileProvider", dest);
 
                     Intent shareintent   = new Intent(Intent.ACTION_SEND);
                     shareintent.putExtra(Intent.EXTRA_STREAM, songUri);
@@ -694,6 +705,15 @@ public class Activity_Playrings_tirupati extends AppCompatActivity {
         ringtoneUri = r.insert(uriOfFile, values);
     }
 
+    /**
+     * A copy that failed is neither registered nor used: ringtoneUri is cleared, so the callers
+     * set and pass on nothing, and the user is told.
+     */
+    public void copyFailed() {
+        ringtoneUri = null;
+        Toast.makeText(this, "The ringtone could not be saved.", Toast.LENGTH_SHORT).show();
+    }
+
     public void getRawFileContacts(String name)
     {
 
@@ -708,20 +728,19 @@ public class Activity_Playrings_tirupati extends AppCompatActivity {
         try {
             s = r.openAssetFileDescriptor(u, "r");
         } catch (FileNotFoundException e) {
-
+            copyFailed();
+            return;
         }
         // Copy the raw resource into the target folder
-        try {
+        try (FileInputStream in = s.createInputStream(); FileOutputStream out = new FileOutputStream(dest)) {
             byte[] buffer = new byte[1024];
-            FileInputStream in = s.createInputStream();
-            FileOutputStream out = new FileOutputStream(dest);
             int read;
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
             }
-            out.close();
         } catch (IOException e) {
-
+            copyFailed();
+            return;
         }
 
         long fileSize=dest.length();
@@ -733,14 +752,14 @@ public class Activity_Playrings_tirupati extends AppCompatActivity {
         values.put(MediaStore.MediaColumns.TITLE, title);
         values.put(MediaStore.MediaColumns.MIME_TYPE, mimx);
         values.put(MediaStore.MediaColumns.SIZE, fileSize);
-        values.put(MediaStore.MediaColumns.ARTIST, R.string.app_name);
+        values.put(MediaStore.MediaColumns.ARTIST, getString(R.string.app_name));
 
         // Unlike getRawFile, no existing MediaStore row is removed before the insert here.
         if (target.equals("Contacts")) {
             values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
         } else if (target.equals("Share")) {
             // Offer the copied file to WhatsApp
-            Uri songUri =  Uri.parse(dest.getAbsolutePath());
+            Uri songUri = FileProvider.getUriForFile(this, "com.narayana.tirupatibalaji.fileProvider", dest);
 
             Intent shareintent   = new Intent(Intent.ACTION_SEND);
             shareintent.putExtra(Intent.EXTRA_STREAM, songUri);
@@ -769,6 +788,10 @@ public class Activity_Playrings_tirupati extends AppCompatActivity {
         if (adView != null) {
             adView.destroy();
         }
+        // However the screen closes, the player is released (which ends the updater) and the
+        // audio focus given up.
+        stopSong();
+        audioManager.abandonAudioFocus(audioFocus);
         super.onDestroy();
     }
 
@@ -794,9 +817,12 @@ public class Activity_Playrings_tirupati extends AppCompatActivity {
                 case AudioManager.AUDIOFOCUS_GAIN: {
                     if (activity.mediaPlayer == null) {
 
-                        if (mediaPlayer == null) {
+                        // A lasting loss released the player; unless the screen is closing, a new
+                        // one starts as at the screen's start.
+                        if (!activity.isFinishing()) {
                             try {
-                                mediaPlayer.start();
+                                mediaPlayer = MediaPlayer.create(activity, resId);
+                                autostart();
                                 playing = true;
                             } catch (IllegalArgumentException e) {
                                 e.printStackTrace();
@@ -805,9 +831,14 @@ public class Activity_Playrings_tirupati extends AppCompatActivity {
                             }
                         }
                     } else if (mediaPlayer != null) {
-                        activity.mediaPlayer.start();
-                        playButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_pause_circle));
-                        paused = false;
+                        // The regain ends any ducking; playback resumes only if the user had not
+                        // paused it.
+                        activity.mediaPlayer.setVolume(1f, 1f);
+                        if (playing) {
+                            activity.mediaPlayer.start();
+                            playButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_pause_circle));
+                            paused = false;
+                        }
                     }
                     break;
                 }
@@ -834,7 +865,7 @@ public class Activity_Playrings_tirupati extends AppCompatActivity {
                 }
 
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK: {
-                    if (activity.mediaPlayer.isPlaying()) {
+                    if (activity.mediaPlayer != null && activity.mediaPlayer.isPlaying()) {
                         // Ducking lowers the volume to 10% on both channels.
                         activity.mediaPlayer.setVolume(0.1f, 0.1f);
                     }

@@ -99,9 +99,9 @@ public class List_Adapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
 
-                // All rows share one player, so tapping play on another row replaces whatever was
-                // playing.
-                mediaPlayer.reset();
+                // All rows share one player, so tapping play on another row releases whatever was
+                // playing and replaces it.
+                mediaPlayer.release();
 
                 // The raw resource id is found by name and used as the numeric path of an
                 // android.resource URI. For example, position 0 gives "ringtone_1".

@@ -137,6 +137,8 @@ public class Listing_ringtones extends AppCompatActivity {
         if (banneradv!=null){
             banneradv.destroy();
         }
+        // However the list closes, the shared player stops and is released.
+        adapter_ringtones.StopAudio();
         super.onDestroy();
     }
 

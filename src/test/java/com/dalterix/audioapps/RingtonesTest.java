@@ -73,7 +73,7 @@ public class RingtonesTest {
         Screens.row(list, 1).findViewById(R.id.iv_playring).performClick();
         assertEquals(raw(R.raw.ringtone_2), source(list.adapter_ringtones.mediaPlayer));
         assertTrue(list.adapter_ringtones.mediaPlayer.isPlaying());
-        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(first).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
     }
 
     @Test
@@ -107,6 +107,14 @@ public class RingtonesTest {
         shadowOf(list).clickMenuItem(android.R.id.home);
         assertNull(list.adapter_ringtones.mediaPlayer);
         assertTrue(list.isFinishing());
+
+        // closed otherwise, as when the phone turns
+        list = Screens.ringtoneList();
+        Screens.row(list, 0).findViewById(R.id.iv_playring).performClick();
+        player = list.adapter_ringtones.mediaPlayer;
+        list.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test
@@ -177,9 +185,20 @@ public class RingtonesTest {
         return last.getContentValues().getAsString(MediaStore.MediaColumns.DATA);
     }
 
+    /** Taps the button while a folder stands where its copy goes: the copy fails. */
+    public void tapWithCopyBlocked(View button, File copy) {
+        copy.mkdirs();
+        button.performClick();
+        assertEquals("The ringtone could not be saved.", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(context.getContentResolver()).getInsertStatements().isEmpty());
+        copy.delete();
+    }
+
     @Test
     public void ringtoneButtonMakesTheCopyTheDefaultRingtone() throws Exception {
         Activity_Playrings_tirupati screen = Screens.ringtoneScreen();
+        tapWithCopyBlocked(screen.ringtoneLayout, new File(ringFolder(""), "Rringtone_1.mp3"));
+        assertNull(RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE));
         File copy = tapAndCheckCopy(screen.ringtoneLayout, "", "Rringtone_1.mp3");
         assertEquals(copy.getAbsolutePath(), insertedPath(screen));
         assertEquals(screen.ringtoneUri, RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE));
@@ -198,6 +217,9 @@ public class RingtonesTest {
     @Test
     public void contactButtonEmptiesTheContactsFolderAndOpensTheContactList() throws Exception {
         Activity_Playrings_tirupati screen = Screens.ringtoneScreen();
+        Screens.startedActions(screen);
+        tapWithCopyBlocked(screen.contactLayout, new File(ringFolder("Contacts"), "Cringtone_1.mp3"));
+        assertNull(shadowOf(screen).getNextStartedActivity());
         File copy = tapAndCheckCopy(screen.contactLayout, "Contacts", "Cringtone_1.mp3");
         assertEquals(copy.getAbsolutePath(), insertedPath(screen));
         Intent intent = shadowOf(screen).getNextStartedActivity();
@@ -213,7 +235,8 @@ public class RingtonesTest {
         assertEquals(Intent.ACTION_SEND, intent.getAction());
         assertEquals("audio/*", intent.getType());
         assertEquals("com.whatsapp", intent.getPackage());
-        assertEquals(Uri.parse(copy.getAbsolutePath()), intent.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Uri.parse("content://com.narayana.tirupatibalaji.fileProvider/rings/Shringtone_1.mp3"),
+                intent.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
@@ -246,11 +269,35 @@ public class RingtonesTest {
         MediaPlayer player = screen.mediaPlayer;
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
         assertEquals(0.1f, shadowOf(player).getLeftVolume(), 0);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertEquals(1f, shadowOf(player).getLeftVolume(), 0);
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
         assertFalse(player.isPlaying());
         assertTrue(screen.paused);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertTrue(player.isPlaying());
+        // what the user paused stays paused
+        screen.playButton.performClick();
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertFalse(player.isPlaying());
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
         assertNull(screen.mediaPlayer);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+
+        // after a lasting loss, ducking does nothing; play and a regain play again
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+        screen.playButton.performClick();
+        assertTrue(screen.mediaPlayer.isPlaying());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertTrue(screen.mediaPlayer.isPlaying());
+
+        // closed other than by back: the player is released and the focus given up
+        player = screen.mediaPlayer;
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertEquals(focus, shadowOf(context.getSystemService(AudioManager.class)).getLastAbandonedAudioFocusListener());
     }
 }
