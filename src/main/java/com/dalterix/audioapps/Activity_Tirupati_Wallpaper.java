@@ -155,14 +155,14 @@ public class Activity_Tirupati_Wallpaper extends AppCompatActivity {
                     Activity_Tirupati_Wallpaper.this.getPackageName());
 
             // insertImage stores the bitmap in MediaStore and returns its URI string. If that
-            // return is null, Uri.parse throws and the exception is caught here. shareUri then
-            // keeps its previous value, which is null on the first share.
+            // return is null, Uri.parse throws and the exception is caught here: nothing is sent.
             try {
                 shareUri = Uri.parse(MediaStore.Images.Media.insertImage(
                         getContentResolver(), BitmapFactory.decodeResource(getResources(),imageId),
                         null, null));
             }catch (NullPointerException e) {
-
+                Toast.makeText(getApplicationContext(), "Image could not be shared.", Toast.LENGTH_LONG).show();
+                return;
             }
 
             sendIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
@@ -183,8 +183,13 @@ public class Activity_Tirupati_Wallpaper extends AppCompatActivity {
 
         @Override
         public void onClick(View view) {
-            // Writes the current image to a file first, so wallpaperFile points at that image.
+            // Writes the current image to a file first, so wallpaperFile points at that image; a
+            // save that failed leaves no file to send.
             scanWallpaperFile();
+            if (!wallpaperFile.exists()) {
+                Toast.makeText(getApplicationContext(), "Image could not be saved.", Toast.LENGTH_LONG).show();
+                return;
+            }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Intent shareIntent = new Intent("android.intent.action.ATTACH_DATA");
                 shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -208,7 +213,11 @@ public class Activity_Tirupati_Wallpaper extends AppCompatActivity {
                 shareIntent.setDataAndType(uri, "image/jpg");
                 shareIntent.putExtra("mimeType", "image/jpg");
                 shareIntent.setPackage("com.whatsapp");
-                startActivity(shareIntent);
+                try {
+                    startActivity(shareIntent);
+                } catch (ActivityNotFoundException ex) {
+                    Toast.makeText(getApplicationContext(), "Whatsapp not installed.", Toast.LENGTH_LONG).show();
+                }
             }
         }
     };
@@ -406,8 +415,8 @@ public class Activity_Tirupati_Wallpaper extends AppCompatActivity {
 
     /**
      * Writes the current image as a JPEG, e.g. hanuman_3.jpg, into a "Hanuman" folder on external
-     * storage. mkdirs returns false when the folder already exists. File errors are only logged,
-     * and wallpaperFile keeps the path either way.
+     * storage. mkdirs returns false when the folder already exists. File errors are only logged
+     * here, and wallpaperFile keeps the path either way; the caller checks that the file is there.
      */
     public void saveToInternalStorage() {
         Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -436,7 +445,7 @@ public class Activity_Tirupati_Wallpaper extends AppCompatActivity {
         Bitmap bitmap = null;
         GetScreenWidthHeight();
         bitmap = BitmapFactory.decodeResource(getResources(), getImageId(this, imgnm));
-        Bitmap.createScaledBitmap(bitmap, screenWidth, screenHeight, false);
+        bitmap = Bitmap.createScaledBitmap(bitmap, screenWidth, screenHeight, false);
         WallpaperManager m = WallpaperManager.getInstance(getApplicationContext());
         try {
             m.setBitmap(bitmap);

@@ -82,7 +82,8 @@ public class WallpaperTest {
         tapTimes(activity, R.id.llNextN, 2);
         activity.wallpaperImageView.performClick();
         Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(context)).getBitmap(WallpaperManager.FLAG_SYSTEM);
-        assertTrue(wallpaper.sameAs(BitmapFactory.decodeResource(context.getResources(), R.drawable.hanuman_3)));
+        assertTrue(wallpaper.sameAs(Bitmap.createScaledBitmap(BitmapFactory.decodeResource(context.getResources(),
+                R.drawable.hanuman_3), activity.screenWidth, activity.screenHeight, false)));
         assertEquals("Wallpaper Set Successfully.", ShadowToast.getTextOfLatestToast());
     }
 
