@@ -143,7 +143,7 @@ public class Activity_ContactList extends AppCompatActivity implements
         }
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        list = (RecyclerView) findViewById(R.id.recycler_view);
+        list = findViewById(R.id.recycler_view);
 
         list.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
 

@@ -229,7 +229,7 @@ public class Activity_Playrings_tirupati extends AppCompatActivity {
 
         MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.advapp_id));
 
-        adView = (AdView) findViewById(R.id.smalladv);
+        adView = findViewById(R.id.smalladv);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
@@ -366,13 +366,13 @@ public class Activity_Playrings_tirupati extends AppCompatActivity {
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 
         getSupportActionBar().setTitle(title);
-        playButton = (ImageButton) findViewById(R.id.ivb_play);
-        songLengthText = (TextView) findViewById(R.id.tvSongLength);
+        playButton = findViewById(R.id.ivb_play);
+        songLengthText = findViewById(R.id.tvSongLength);
 
-        ringtoneLayout = (LinearLayout) findViewById(R.id.myLayoutRingtone);
-        alarmLayout = (LinearLayout) findViewById(R.id.myLayoutAlarm);
-        contactLayout = (LinearLayout) findViewById(R.id.myLayoutContact);
-        shareLayout = (LinearLayout) findViewById(R.id.mySharering);
+        ringtoneLayout = findViewById(R.id.myLayoutRingtone);
+        alarmLayout = findViewById(R.id.myLayoutAlarm);
+        contactLayout = findViewById(R.id.myLayoutContact);
+        shareLayout = findViewById(R.id.mySharering);
 
 
         duration = mediaPlayer.getDuration();
@@ -385,7 +385,7 @@ public class Activity_Playrings_tirupati extends AppCompatActivity {
                 TimeUnit.MILLISECONDS.toSeconds((long) duration)
                         - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) duration))));
 
-        seekBar = (SeekBar) findViewById(R.id.grb_seek_bar);
+        seekBar = findViewById(R.id.grb_seek_bar);
         // The bar's range is in milliseconds, so a progress value can be passed straight to
         // seekTo.
         seekBar.setMax((int) duration);

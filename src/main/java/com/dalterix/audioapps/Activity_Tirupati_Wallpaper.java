@@ -284,7 +284,7 @@ public class Activity_Tirupati_Wallpaper extends AppCompatActivity {
                 getResources().getString(R.string.advapp_id));
 
         // banner ads
-        smallAdView = (AdView) findViewById(R.id.smalladv);
+        smallAdView = findViewById(R.id.smalladv);
         AdRequest adRequestBanner = new AdRequest.Builder().build();
         smallAdView.loadAd(adRequestBanner);
 
@@ -351,12 +351,12 @@ public class Activity_Tirupati_Wallpaper extends AppCompatActivity {
 
         requestStoragePermissions();
 
-        nextLayout = (LinearLayout) findViewById(R.id.llNextN);
-        prevLayout = (LinearLayout) findViewById(R.id.llPrevN);
-        shareImageView= (ImageView) findViewById(R.id.iv_shareimg);
-        wallpaperImageView = (ImageView) findViewById(R.id.iv_wallpaper);
-        shivajiImageView = (ImageView) findViewById(R.id.iv_ShivajiWall);
-        profileImageView = (ImageView) findViewById(R.id.iv_profile);
+        nextLayout = findViewById(R.id.llNextN);
+        prevLayout = findViewById(R.id.llPrevN);
+        shareImageView= findViewById(R.id.iv_shareimg);
+        wallpaperImageView = findViewById(R.id.iv_wallpaper);
+        shivajiImageView = findViewById(R.id.iv_ShivajiWall);
+        profileImageView = findViewById(R.id.iv_profile);
 
         // Index and name are set together so the first image matches both parallel arrays.
         shivajiImageView.setImageResource(imageResIds[imageIndex]);

@@ -71,7 +71,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ItemHo
 
         public ItemHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.text_view_name);
+            nameView = itemView.findViewById(R.id.text_view_name);
             itemView.setOnClickListener(this);
         }
 

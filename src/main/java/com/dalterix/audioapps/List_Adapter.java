@@ -85,9 +85,9 @@ public class List_Adapter extends BaseAdapter {
         if (convertView == null) {
             holderView = new HolderView();
             convertView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.row_ringtones, null);
-            holderView.playButton = (ImageButton) convertView.findViewById(R.id.iv_playring);
-            holderView.setButton = (ImageButton) convertView.findViewById(R.id.iv_setring);
-            holderView.titleView = (TextView) convertView.findViewById(R.id.tv_ringtone);
+            holderView.playButton = convertView.findViewById(R.id.iv_playring);
+            holderView.setButton = convertView.findViewById(R.id.iv_setring);
+            holderView.titleView = convertView.findViewById(R.id.tv_ringtone);
             convertView.setTag(holderView);
         } else {
             holderView = (HolderView) convertView.getTag();

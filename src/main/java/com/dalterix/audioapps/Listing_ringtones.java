@@ -120,7 +120,7 @@ public class Listing_ringtones extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        list_ringtones=(ListView)findViewById(R.id.list_ringtones);
+        list_ringtones=findViewById(R.id.list_ringtones);
         Ringtone_Title_ShivajiRings=getResources().getStringArray(R.array.shivajirings);
         adapter_ringtones=new List_Adapter(this,Ringtone_Title_ShivajiRings);
         list_ringtones.setAdapter(adapter_ringtones);

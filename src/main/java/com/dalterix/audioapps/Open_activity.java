@@ -123,9 +123,9 @@ public LinearLayout wallpapers;
 
         // Tapping layout_open opens the ringtone list, and tapping layout_walls opens the
         // wallpapers.
-        open = (LinearLayout) findViewById(R.id.layout_open);
+        open = findViewById(R.id.layout_open);
         open.setOnClickListener(ringtonesClickListener);
-        wallpapers=(LinearLayout)findViewById(R.id.layout_walls);
+        wallpapers=findViewById(R.id.layout_walls);
         wallpapers.setOnClickListener(wallpapersClickListener);
 
 
