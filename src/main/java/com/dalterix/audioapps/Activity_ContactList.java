@@ -53,10 +53,9 @@ public class Activity_ContactList extends AppCompatActivity implements
         // A wildcard on both sides gives a substring match, so "ram" matches "Sriram". An empty
         // word gives "%%", which matches every name.
         String[] whereArgs = new String[] { "%" + searchWord + "%" };
-        Cursor cr = null;
         ArrayList<ContactsModel> allContatcs = new ArrayList<>();
 
-        cr = context.getContentResolver().query(
+        Cursor cr = context.getContentResolver().query(
                 ContactsContract.Contacts.CONTENT_URI, new String[] {
                         ContactsContract.Contacts._ID,
                         ContactsContract.Contacts.CUSTOM_RINGTONE,
@@ -126,8 +125,7 @@ public class Activity_ContactList extends AppCompatActivity implements
         Bundle bundle = intent.getExtras();
         // The caller must put the ringtone URI string in the "contFilenm" extra. It is written to
         // the chosen contact on selection.
-        Uri tempuri = Uri.parse(bundle.getString("contFilenm"));
-        ringtoneUri = tempuri;
+        ringtoneUri = Uri.parse(bundle.getString("contFilenm"));
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,

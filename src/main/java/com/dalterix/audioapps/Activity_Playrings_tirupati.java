@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
-import android.content.res.Resources;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
@@ -146,14 +145,9 @@ public class Activity_Playrings_tirupati extends AppCompatActivity {
 
             getRawFileContacts(fileName);
 
-            File Fld;
             // This rebuilds the path getRawFileContacts just wrote, so the prefix and extension
             // must match that method.
-            Fld = new File(ringDirectory.toString(), fileKind + fileName + ".mp3");
-
-            String absPath1 = Fld.getAbsolutePath();
-            File myfile = new File(absPath1);
-            Uri uri = Uri.fromFile(myfile);
+            Uri uri = Uri.fromFile(new File(ringDirectory.toString(), fileKind + fileName + ".mp3"));
 
             if (ringtoneUri != null)
                 openContactEditor(uri);
@@ -353,13 +347,9 @@ public class Activity_Playrings_tirupati extends AppCompatActivity {
         fileNo = Integer.parseInt(fno);
 
 
-        Resources res = getResources();
-        res.getStringArray(R.array.shivajirings);
-
-        String path = fileName;
         // fileName must be the name of a raw resource. The same name is used for the
         // android.resource URI when copying.
-        resId = getResources().getIdentifier("" + path + "", "raw", getPackageName());
+        resId = getResources().getIdentifier(fileName, "raw", getPackageName());
 
 
         mediaPlayer = MediaPlayer.create(this, resId);
@@ -612,11 +602,10 @@ public class Activity_Playrings_tirupati extends AppCompatActivity {
     {
 
         fileName = name;
-        File dest;
         // The file name is fileKind + fileName + ".mp3"; for example kind "A" and name "song1"
         // give "Asong1.mp3". The contact listener rebuilds this same path, so both places must use
         // the same naming.
-        dest = new File(ringDirectory.toString(), fileKind + fileName + ".mp3");
+        File dest = new File(ringDirectory.toString(), fileKind + fileName + ".mp3");
 
         Uri u = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/raw/" + fileName);
         ContentResolver r = getApplicationContext().getContentResolver();
@@ -643,13 +632,11 @@ public class Activity_Playrings_tirupati extends AppCompatActivity {
         }
 
         long fileSize=dest.length();
-        String title = fileKind + fileName;
-        String mimx = "audio/mp3";
 
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, dest.getAbsolutePath());
-        values.put(MediaStore.MediaColumns.TITLE, title);
-        values.put(MediaStore.MediaColumns.MIME_TYPE, mimx);
+        values.put(MediaStore.MediaColumns.TITLE, fileKind + fileName);
+        values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
         values.put(MediaStore.MediaColumns.SIZE, fileSize);
         values.put(MediaStore.MediaColumns.ARTIST, getString(R.string.app_name));
 
@@ -718,8 +705,7 @@ public class Activity_Playrings_tirupati extends AppCompatActivity {
     {
 
         fileName = name;
-        File dest;
-        dest = new File(ringDirectory.toString(), fileKind + fileName + ".mp3");
+        File dest = new File(ringDirectory.toString(), fileKind + fileName + ".mp3");
 
         Uri u = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/raw/" + fileName);
         ContentResolver r = getApplicationContext().getContentResolver();
@@ -744,13 +730,11 @@ public class Activity_Playrings_tirupati extends AppCompatActivity {
         }
 
         long fileSize=dest.length();
-        String title = fileKind + fileName;
-        String mimx = "audio/mp3";
 
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, dest.getAbsolutePath());
-        values.put(MediaStore.MediaColumns.TITLE, title);
-        values.put(MediaStore.MediaColumns.MIME_TYPE, mimx);
+        values.put(MediaStore.MediaColumns.TITLE, fileKind + fileName);
+        values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
         values.put(MediaStore.MediaColumns.SIZE, fileSize);
         values.put(MediaStore.MediaColumns.ARTIST, getString(R.string.app_name));
 

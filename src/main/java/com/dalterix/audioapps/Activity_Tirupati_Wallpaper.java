@@ -385,8 +385,7 @@ public class Activity_Tirupati_Wallpaper extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-        switch (id) {
+        switch (item.getItemId()) {
             case android.R.id.home:
                 onBackClick();
                 break;
@@ -419,15 +418,13 @@ public class Activity_Tirupati_Wallpaper extends AppCompatActivity {
      * here, and wallpaperFile keeps the path either way; the caller checks that the file is there.
      */
     public void saveToInternalStorage() {
-        Environment.getExternalStorageDirectory().getAbsolutePath();
         File dir = new File(Environment.getExternalStorageDirectory() + File.separator + "Hanuman");
-        boolean success = dir.mkdirs();
+        dir.mkdirs();
 
         try {
-            wallpaperFile = new File(dir, Activity_Tirupati_Wallpaper.imgnm + ".jpg");
+            wallpaperFile = new File(dir, imgnm + ".jpg");
             FileOutputStream outputStream = new FileOutputStream(wallpaperFile);
-            Bitmap bitmap = BitmapFactory.decodeResource(getResources(), getImageId(this,
-                    Activity_Tirupati_Wallpaper.imgnm));
+            Bitmap bitmap = BitmapFactory.decodeResource(getResources(), getImageId(this, imgnm));
             // Quality 100 is the highest JPEG quality setting.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             outputStream.flush();
@@ -442,9 +439,8 @@ public class Activity_Tirupati_Wallpaper extends AppCompatActivity {
 
     public void setwalls()
     {
-        Bitmap bitmap = null;
         GetScreenWidthHeight();
-        bitmap = BitmapFactory.decodeResource(getResources(), getImageId(this, imgnm));
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), getImageId(this, imgnm));
         bitmap = Bitmap.createScaledBitmap(bitmap, screenWidth, screenHeight, false);
         WallpaperManager m = WallpaperManager.getInstance(getApplicationContext());
         try {

@@ -48,11 +48,6 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ItemHo
     public void onBindViewHolder(@NonNull ItemHolder holder,
                                  int position) {
         holder.nameView.setText(contacts.get(position).mName);
-        try {
-            String nameCap = contacts.get(position).mName.charAt(0)+"";
-        }catch (Exception e){
-            e.printStackTrace();
-        }
     }
 
     @NonNull

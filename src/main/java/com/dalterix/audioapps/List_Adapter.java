@@ -94,7 +94,7 @@ public class List_Adapter extends BaseAdapter {
         }
         // Listeners are attached on every bind, not only at inflation, so a recycled row always
         // acts on its current position.
-        holderView.titleView.setText(""+Ringtone_Title_ShivajiRings[position]);
+        holderView.titleView.setText(Ringtone_Title_ShivajiRings[position]);
         holderView.playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

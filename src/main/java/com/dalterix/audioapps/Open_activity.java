@@ -151,8 +151,7 @@ public LinearLayout wallpapers;
             .setMessage("Please give 5\uD83C\uDF1F\uD83C\uDF1F\uD83C\uDF1F\uD83C\uDF1F\uD83C\uDF1F Ratting ")
             .setPositiveButton("RATE", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    Intent goMarket = null;
-                    goMarket = new Intent(Intent.ACTION_VIEW,
+                    Intent goMarket = new Intent(Intent.ACTION_VIEW,
                             Uri.parse("market://details?id="+getApplication().getPackageName()));
                     try {
                         startActivity(goMarket);
