@@ -191,7 +191,7 @@ public class Activity_Tirupati_Wallpaper extends AppCompatActivity {
                 return;
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                Intent shareIntent = new Intent("android.intent.action.ATTACH_DATA");
+                Intent shareIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                 shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Uri uri = FileProvider.getUriForFile(getApplicationContext(),
                         "com.narayana.tirupatibalaji.fileProvider", wallpaperFile);
@@ -209,7 +209,7 @@ public class Activity_Tirupati_Wallpaper extends AppCompatActivity {
             } else {
                 // Releases before N accept a plain file URI.
                 Uri uri = Uri.fromFile(wallpaperFile);
-                Intent shareIntent = new Intent("android.intent.action.ATTACH_DATA");
+                Intent shareIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                 shareIntent.setDataAndType(uri, "image/jpg");
                 shareIntent.putExtra("mimeType", "image/jpg");
                 shareIntent.setPackage("com.whatsapp");
