@@ -53,7 +53,7 @@ public class Activity_ContactList extends AppCompatActivity implements
         // A wildcard on both sides gives a substring match, so "ram" matches "Sriram". An empty
         // word gives "%%", which matches every name.
         String[] whereArgs = new String[] { "%" + searchWord + "%" };
-        ArrayList<ContactsModel> allContatcs = new ArrayList<>();
+        ArrayList<ContactsModel> allContacts = new ArrayList<>();
 
         Cursor cr = context.getContentResolver().query(
                 ContactsContract.Contacts.CONTENT_URI, new String[] {
@@ -74,7 +74,7 @@ public class Activity_ContactList extends AppCompatActivity implements
             do {
                 // Indexes follow the projection order: 2 is DISPLAY_NAME and 0 is _ID.
                 ContactsModel contact = new ContactsModel(cr.getString(2), cr.getString(0));
-                allContatcs.add(contact);
+                allContacts.add(contact);
             } while (cr.moveToNext());
             cr.close();
         }
@@ -85,7 +85,7 @@ public class Activity_ContactList extends AppCompatActivity implements
                 cr.close();
             }
         }
-        return allContatcs;
+        return allContacts;
     }
 
     public final void loadInterstitialAd() {

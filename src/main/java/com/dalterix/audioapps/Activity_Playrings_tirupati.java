@@ -175,10 +175,10 @@ public class Activity_Playrings_tirupati extends AppCompatActivity {
     public void rateApp() {
 
         // The market scheme opens the store app; if nothing handles it, a toast is shown instead.
-        String appPackagemd = "market://details?id=" + this.getApplicationContext().getPackageName();
+        String marketLink = "market://details?id=" + this.getApplicationContext().getPackageName();
 
         Intent rateAppIntent = new Intent(Intent.ACTION_VIEW,
-                Uri.parse(appPackagemd));
+                Uri.parse(marketLink));
 
         try {
             startActivity(rateAppIntent);
@@ -877,9 +877,9 @@ public class Activity_Playrings_tirupati extends AppCompatActivity {
 
             case R.id._ourpolicy:
 
-                Intent intentx = new Intent(Intent.ACTION_VIEW, Uri.parse("https://policy.example/p/privacy-policy.html"));
+                Intent policyIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://policy.example/p/privacy-policy.html"));
                 try {
-                    startActivity(intentx);
+                    startActivity(policyIntent);
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(this," unable to find market app", Toast.LENGTH_LONG).show();
                 }

@@ -57,7 +57,7 @@ public class Activity_Tirupati_Wallpaper extends AppCompatActivity {
      * drawable by this name, so it must change whenever imageIndex changes. Being static, it is
      * shared by every instance.
      */
-    public static String imgnm = "";
+    public static String currentImageName = "";
     public Uri shareUri;
     public File wallpaperFile = null;
     /**
@@ -97,11 +97,11 @@ public class Activity_Tirupati_Wallpaper extends AppCompatActivity {
     };
 
     /**
-     * Looks up the drawable by imgnm; the imageName argument is not read. getIdentifier returns 0
-     * when no drawable has that name.
+     * Looks up the drawable by currentImageName; the imageName argument is not read. getIdentifier
+     * returns 0 when no drawable has that name.
      */
     public static int getImageId(Context context, String imageName) {
-        return context.getResources().getIdentifier("drawable/" + imgnm, null, context.getPackageName());
+        return context.getResources().getIdentifier("drawable/" + currentImageName, null, context.getPackageName());
     }
     public void GetScreenWidthHeight()
     {
@@ -121,7 +121,7 @@ public class Activity_Tirupati_Wallpaper extends AppCompatActivity {
             if (imageIndex < imageResIds.length - 1 )
             {
                 imageIndex++;
-                imgnm=imageNames[imageIndex];
+                currentImageName=imageNames[imageIndex];
                 shivajiImageView.setImageResource(imageResIds[imageIndex]);
             }
         }
@@ -136,7 +136,7 @@ public class Activity_Tirupati_Wallpaper extends AppCompatActivity {
 
             {
                 imageIndex--;
-                imgnm=imageNames[imageIndex];
+                currentImageName=imageNames[imageIndex];
                 shivajiImageView.setImageResource(imageResIds[imageIndex]);
             }
         }
@@ -151,7 +151,7 @@ public class Activity_Tirupati_Wallpaper extends AppCompatActivity {
             String text  = "https://play.google.com/store/apps/details?id=" +
                     getApplicationContext().getPackageName();
             sendIntent.putExtra(Intent.EXTRA_TEXT, text);
-            int imageId = getResources().getIdentifier(imgnm, "drawable",
+            int imageId = getResources().getIdentifier(currentImageName, "drawable",
                     Activity_Tirupati_Wallpaper.this.getPackageName());
 
             // insertImage stores the bitmap in MediaStore and returns its URI string. If that
@@ -223,7 +223,7 @@ public class Activity_Tirupati_Wallpaper extends AppCompatActivity {
     };
 
     public final void prepareWallpaperFile() {
-        saveToInternalStorage();
+        saveToExternalStorage();
     }
 
     public final void loadInterstitialAd() {
@@ -360,7 +360,7 @@ public class Activity_Tirupati_Wallpaper extends AppCompatActivity {
 
         // Index and name are set together so the first image matches both parallel arrays.
         shivajiImageView.setImageResource(imageResIds[imageIndex]);
-        imgnm=imageNames[imageIndex];
+        currentImageName=imageNames[imageIndex];
 
         nextLayout.setOnClickListener(nextListener);
         prevLayout.setOnClickListener(prevListener);
@@ -417,14 +417,14 @@ public class Activity_Tirupati_Wallpaper extends AppCompatActivity {
      * storage. mkdirs returns false when the folder already exists. File errors are only logged
      * here, and wallpaperFile keeps the path either way; the caller checks that the file is there.
      */
-    public void saveToInternalStorage() {
+    public void saveToExternalStorage() {
         File dir = new File(Environment.getExternalStorageDirectory() + File.separator + "Hanuman");
         dir.mkdirs();
 
         try {
-            wallpaperFile = new File(dir, imgnm + ".jpg");
+            wallpaperFile = new File(dir, currentImageName + ".jpg");
             FileOutputStream outputStream = new FileOutputStream(wallpaperFile);
-            Bitmap bitmap = BitmapFactory.decodeResource(getResources(), getImageId(this, imgnm));
+            Bitmap bitmap = BitmapFactory.decodeResource(getResources(), getImageId(this, currentImageName));
             // Quality 100 is the highest JPEG quality setting.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             outputStream.flush();
@@ -440,7 +440,7 @@ public class Activity_Tirupati_Wallpaper extends AppCompatActivity {
     public void setwalls()
     {
         GetScreenWidthHeight();
-        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), getImageId(this, imgnm));
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), getImageId(this, currentImageName));
         bitmap = Bitmap.createScaledBitmap(bitmap, screenWidth, screenHeight, false);
         WallpaperManager m = WallpaperManager.getInstance(getApplicationContext());
         try {

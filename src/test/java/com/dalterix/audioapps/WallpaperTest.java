@@ -62,7 +62,7 @@ public class WallpaperTest {
         assertEquals(R.drawable.hanuman_1, shownId(activity));
         tapTimes(activity, R.id.llNextN, 1);
         assertEquals(R.drawable.hanuman_2, shownId(activity));
-        assertEquals("hanuman_2", Activity_Tirupati_Wallpaper.imgnm);
+        assertEquals("hanuman_2", Activity_Tirupati_Wallpaper.currentImageName);
         tapTimes(activity, R.id.llNextN, 25);
         assertEquals(R.drawable.hanuman_22, shownId(activity));
         tapTimes(activity, R.id.llPrevN, 1);
